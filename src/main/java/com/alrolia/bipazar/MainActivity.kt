@@ -1,0 +1,24 @@
+/*
+ * Main activity that sets the app theme before creation and, on Android 11 and below, moves the
+ * task to the back on Back instead of finishing.
+ */
+package com.alrolia.bipazar
+
+import android.os.Build
+import android.os.Bundle
+
+import unnamed.BaseActivity
+
+class MainActivity : BaseActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    setTheme(R.style.AppTheme)
+    // Passing null drops any saved state, so the activity always starts fresh.
+    super.onCreate(null)
+  }
+
+  override fun handleBackPressed() {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
+      if (!moveTaskToBack(false)) super.handleBackPressed()
+    } else super.handleBackPressed()
+  }
+}
