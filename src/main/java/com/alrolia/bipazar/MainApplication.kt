@@ -10,6 +10,7 @@ package com.alrolia.bipazar
 import android.app.Application
 import android.content.res.Configuration
 
+import com.facebook.react.ReactApplication
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.react.views.view.setEdgeToEdgeFeatureFlagOn
@@ -28,10 +29,10 @@ import unnamed.ReactInitializer
 import unnamed.ReleaseChannel
 import unnamed.TestRegistry
 
-class MainApplication : Application() {
+class MainApplication : Application(), ReactApplication {
 
   /** Lazily created on first access. */
-  val reactHost by lazy {
+  override val reactHost by lazy {
     ReactHostFactory.create(applicationContext)
   }
 

@@ -1,0 +1,8 @@
+// Writes the app's diagnostic messages to the Android log.
+package unnamed
+
+import android.util.Log
+
+object MessageLogger {
+  fun p(message: String) { Log.w("Bipazar", message) }
+}

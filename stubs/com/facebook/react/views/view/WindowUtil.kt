@@ -1,0 +1,6 @@
+// Stand-in for React Native's edge-to-edge switch (React Native is not served here).
+package com.facebook.react.views.view
+
+var isEdgeToEdgeFeatureFlagOn = false
+
+fun setEdgeToEdgeFeatureFlagOn() { isEdgeToEdgeFeatureFlagOn = true }
