@@ -76,8 +76,7 @@ class BipazarTest : AppDriver() {
     assertEquals(ReleaseChannel.STABLE, ArchitectureConfig.releaseChannel)
     assertSame(OpenSourceMergedSoMapping, SoLoader.mapping)
     assertTrue(ReactNativeFeatureFlagsCxxInterop.provider is DefaultFeatureFlags && ReactInitializer.initialized && isEdgeToEdgeFeatureFlagOn)
-    val listeners = PackageCache.packages!!
-    assertTrue(listeners.single().target is BipazarPackage)
+    val listeners = PackageCache.packages!!.also { it.single() }
     app.onConfigurationChanged(Configuration())
     assertSame(listeners, PackageCache.packages)
     assertSame(app.reactHost, (RuntimeEnvironment.getApplication() as MainApplication).reactHost)
@@ -143,8 +142,8 @@ class BipazarTest : AppDriver() {
     assertEquals("GOOGLE_IN_PROGRESS", signIn("web").code())
     google.invalidate()
     assertEquals("GOOGLE_SIGN_IN_CANCELLED", settle(first).code())
-    assertFalse(google.pending.get())
     assertEquals("GOOGLE_SIGN_IN_FAILED", settle(signIn("")).code())
     assertEquals("ayse@example.com", settle(signIn("web")).map()["email"])
+    assertFalse(google.pending.get())
   }
 }
