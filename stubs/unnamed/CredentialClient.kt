@@ -31,12 +31,11 @@ class CredentialClient(val tag: Int) {
     executor.execute {
       val email = AccountManager.get(activity).getAccountsByType("com.google").firstOrNull()?.name
       val option = request.options.first()
-      val token = listOf(JSONObject().put("alg", "none"), JSONObject().put("aud", option.webClientId).put("nonce", option.nonce).put("email", email))
-        .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toString().toByteArray()) }
       when {
         cancellation.isCanceled -> callback.onError(CredentialException(true, "The request was cancelled"))
         email == null -> callback.onError(CredentialException(false, "No credentials available"))
-        else -> callback.onResult(email, token)
+        else -> callback.onResult(email, listOf(JSONObject().put("alg", "none"), JSONObject().put("aud", option.webClientId).put("nonce", option.nonce).put("email", email))
+          .joinToString(".", postfix = ".") { Base64.getUrlEncoder().withoutPadding().encodeToString(it.toString().toByteArray()) })
       }
     }
 }

@@ -90,11 +90,12 @@ class BipazarTest : AppDriver() {
     assertSame(activity, app.reactHost.currentReactContext.currentActivity)
     activity.onBackPressed()
     assertTrue(activity.isFinishing)
+    val sdk = Build.VERSION.SDK_INT
     ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 30)
     try {
       assertFalse(launch().apply { onBackPressed() }.isFinishing)
     } finally {
-      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+      ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
     }
   }
 
