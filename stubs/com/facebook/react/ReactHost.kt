@@ -1,4 +1,4 @@
-// Stand-in for React Native's host, packages and application (React Native is not served here).
+// Stand-in for React Native's host, packages and application.
 package com.facebook.react
 
 import android.app.Activity

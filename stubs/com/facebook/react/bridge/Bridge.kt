@@ -1,4 +1,4 @@
-// Stand-in for React Native's bridge (React Native is not served here): the called members only.
+// Stand-in for React Native's bridge: the called members only.
 package com.facebook.react.bridge
 
 import android.app.Activity

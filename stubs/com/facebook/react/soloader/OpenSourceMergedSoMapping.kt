@@ -1,4 +1,4 @@
-// Stand-in for React Native's merged native library mapping (React Native is not served here).
+// Stand-in for React Native's merged native library mapping.
 package com.facebook.react.soloader
 
 object OpenSourceMergedSoMapping

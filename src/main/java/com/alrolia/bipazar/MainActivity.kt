@@ -7,18 +7,18 @@ package com.alrolia.bipazar
 import android.os.Build
 import android.os.Bundle
 
-import unnamed.BaseActivity
+import com.facebook.react.ReactActivity
 
-class MainActivity : BaseActivity() {
+class MainActivity : ReactActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     setTheme(R.style.AppTheme)
     // Passing null drops any saved state, so the activity always starts fresh.
     super.onCreate(null)
   }
 
-  override fun handleBackPressed() {
+  override fun invokeDefaultOnBackPressed() {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R) {
-      if (!moveTaskToBack(false)) super.handleBackPressed()
-    } else super.handleBackPressed()
+      if (!moveTaskToBack(false)) super.invokeDefaultOnBackPressed()
+    } else super.invokeDefaultOnBackPressed()
   }
 }

@@ -1,6 +1,6 @@
 /*
- * Starts the React Native runtime when the process is created. It picks a release channel, loads
- * the native libraries, installs the feature flags for that channel, initializes React and turns
+ * Starts the React Native runtime when the process is created. It picks a release level, loads
+ * the native libraries, installs the feature flags for that level, initializes React and turns
  * on edge-to-edge. When the Espresso test library is present, it also registers each package
  * listener with the test registry. The listener list is built once from PackageLoader, kept in
  * PackageCache, and reused by onConfigurationChanged.
@@ -11,22 +11,20 @@ import android.app.Application
 import android.content.res.Configuration
 
 import com.facebook.react.ReactApplication
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop
+import com.facebook.react.common.ReleaseLevel
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.react.defaults.DefaultSoLoader
+import com.facebook.react.internal.featureflags.*
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.react.views.view.setEdgeToEdgeFeatureFlagOn
 import com.facebook.soloader.SoLoader
 
 import java.io.IOException
 
-import unnamed.ArchitectureConfig
-import unnamed.DefaultFeatureFlags
 import unnamed.Failures
-import unnamed.FeatureFlagsOverride
 import unnamed.PackageCache
 import unnamed.PackageLoader
 import unnamed.ReactHostFactory
-import unnamed.ReactInitializer
-import unnamed.ReleaseChannel
 import unnamed.TestRegistry
 
 class MainApplication : Application(), ReactApplication {
@@ -38,14 +36,13 @@ class MainApplication : Application(), ReactApplication {
 
   override fun onCreate() {
     super.onCreate()
-    val channel = try {
-      // The channel is STABLE either way: valueOf returns it when the constant exists, and the
+    DefaultNewArchitectureEntryPoint.releaseLevel = try {
+      // The level is STABLE either way: valueOf returns it when the constant exists, and the
       // catch falls back to it otherwise.
-      ReleaseChannel.valueOf("stable".uppercase())
+      ReleaseLevel.valueOf("stable".uppercase())
     } catch (e: IllegalArgumentException) {
-      ReleaseChannel.STABLE
+      ReleaseLevel.STABLE
     }
-    ArchitectureConfig.releaseChannel = channel
     try {
       SoLoader.init(this, OpenSourceMergedSoMapping)
     } catch (e: IOException) {
@@ -53,18 +50,18 @@ class MainApplication : Application(), ReactApplication {
       // Stops onCreate here, so nothing below runs without the native libraries.
       return
     }
-    // The channel's ordinal selects the flags: 0 gets the defaults, 1 and 2 get overrides with
-    // different arguments, and any other ordinal ends onCreate before React is initialized.
-    when (ArchitectureConfig.releaseChannel.ordinal) {
-      0 -> ReactNativeFeatureFlagsCxxInterop.override(DefaultFeatureFlags(0))
-      1 -> ReactNativeFeatureFlagsCxxInterop.override(FeatureFlagsOverride(0))
-      2 -> ReactNativeFeatureFlagsCxxInterop.override(FeatureFlagsOverride(1))
+    // The level's ordinal selects the flags: experimental, canary or stable, and any other ordinal
+    // ends onCreate before React is initialized.
+    when (DefaultNewArchitectureEntryPoint.releaseLevel.ordinal) {
+      0 -> ReactNativeFeatureFlagsCxxInterop.override(ReactNativeFeatureFlagsOverrides_RNOSS_Experimental_Android())
+      1 -> ReactNativeFeatureFlagsCxxInterop.override(ReactNativeFeatureFlagsOverrides_RNOSS_Canary_Android())
+      2 -> ReactNativeFeatureFlagsCxxInterop.override(ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android())
       else -> {
         Failures.noBranch()
         return
       }
     }
-    ReactInitializer.initialize()
+    DefaultSoLoader.maybeLoadSoLibrary()
 
     setEdgeToEdgeFeatureFlagOn()
 

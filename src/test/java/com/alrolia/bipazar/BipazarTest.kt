@@ -8,7 +8,8 @@ import android.os.*
 import android.util.Base64
 
 import com.facebook.react.bridge.*
-import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop
+import com.facebook.react.defaults.DefaultSoLoader
+import com.facebook.react.internal.featureflags.*
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.react.views.view.isEdgeToEdgeFeatureFlagOn
 import com.facebook.soloader.SoLoader
@@ -26,7 +27,7 @@ import java.io.File
 import java.util.concurrent.*
 import javax.imageio.ImageIO
 
-import unnamed.*
+import unnamed.PackageCache
 
 /** Completes with the reject code (null if resolved) and the value. */
 class RecordingPromise : CompletableFuture<Pair<String?, Any?>>(), Promise {
@@ -73,9 +74,8 @@ class AppRunner : AppDriver() {
 class BipazarTest : AppDriver() {
   @Test
   fun appStartsReactNativeWithItsModules() {
-    assertEquals(ReleaseChannel.STABLE, ArchitectureConfig.releaseChannel)
-    assertSame(OpenSourceMergedSoMapping, SoLoader.mapping)
-    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider is DefaultFeatureFlags && ReactInitializer.initialized && isEdgeToEdgeFeatureFlagOn)
+    assertTrue(SoLoader.mapping == OpenSourceMergedSoMapping && DefaultSoLoader.loaded && isEdgeToEdgeFeatureFlagOn)
+    assertTrue(ReactNativeFeatureFlagsCxxInterop.provider is ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android)
     val listeners = PackageCache.packages!!.also { it.single() }
     app.onConfigurationChanged(Configuration())
     assertSame(listeners, PackageCache.packages)

@@ -1,4 +1,4 @@
-// Stand-in for React Native's feature flag bridge (not served here): keeps the flag set in force.
+// Stand-ins for React Native's flag sets and the bridge that keeps one in force.
 package com.facebook.react.internal.featureflags
 
 object ReactNativeFeatureFlagsCxxInterop {
@@ -6,3 +6,9 @@ object ReactNativeFeatureFlagsCxxInterop {
 
   fun override(provider: Any) { this.provider = provider }
 }
+
+class ReactNativeFeatureFlagsOverrides_RNOSS_Experimental_Android
+
+class ReactNativeFeatureFlagsOverrides_RNOSS_Canary_Android
+
+class ReactNativeFeatureFlagsOverrides_RNOSS_Stable_Android

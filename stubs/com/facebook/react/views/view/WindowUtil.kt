@@ -1,4 +1,4 @@
-// Stand-in for React Native's edge-to-edge switch (React Native is not served here).
+// Stand-in for React Native's edge-to-edge switch.
 package com.facebook.react.views.view
 
 var isEdgeToEdgeFeatureFlagOn = false
