@@ -60,6 +60,4 @@ class ShadowPdfRendererPage {
     PDFRenderer(document).renderPageToGraphics(index, graphics, width.toFloat() / getWidth(), height.toFloat() / getHeight())
     bitmap.setPixels(image.getRGB(0, 0, width, height, null, 0, width), 0, width, 0, 0, width, height)
   }
-
-  @Implementation fun close() {}
 }

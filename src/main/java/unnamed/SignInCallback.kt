@@ -1,19 +1,24 @@
-// Releases the module's sign-in request, then settles its promise with the credential or error.
+// Releases the module's sign-in request, then settles its promise with the Google ID token or error.
 package unnamed
 
+import androidx.credentials.*
+import androidx.credentials.exceptions.*
 import com.alrolia.bipazar.BipazarGoogleSignInModule
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 
-class SignInCallback(val tag: Int, private val module: BipazarGoogleSignInModule, private val promise: Promise) : CredentialCallback {
-  override fun onResult(email: String, idToken: String) {
+class SignInCallback(private val module: BipazarGoogleSignInModule, private val promise: Promise) :
+  CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
+  override fun onResult(result: GetCredentialResponse) {
     release()
-    promise.resolve(Arguments.createMap().apply { putString("idToken", idToken); putString("email", email) })
+    val credential = GoogleIdTokenCredential.createFrom(result.credential.data)
+    promise.resolve(Arguments.createMap().apply { putString("idToken", credential.idToken); putString("email", credential.id) })
   }
 
-  override fun onError(error: CredentialException) {
+  override fun onError(error: GetCredentialException) {
     release()
-    if (error.cancelled) promise.reject("GOOGLE_SIGN_IN_CANCELLED", "Google girişi iptal edildi.", error)
+    if (error is GetCredentialCancellationException) promise.reject("GOOGLE_SIGN_IN_CANCELLED", "Google girişi iptal edildi.", error)
     else promise.reject("GOOGLE_SIGN_IN_FAILED", "Google ile giriş yapılamadı.", error)
   }
 

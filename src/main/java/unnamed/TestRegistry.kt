@@ -5,9 +5,7 @@ object TestRegistry {
   val targets = mutableListOf<Any>()
   private lateinit var open: Registration
 
-  class Registration(private val target: Any) {
-    fun commit() { targets.add(target) }
-  }
+  class Registration(private val target: Any) { fun commit() { targets.add(target) } }
 
   fun configure(target: Any, flag: Boolean) { open = Registration(target) }
 

@@ -11,11 +11,10 @@ interface Promise {
   fun reject(code: String, message: String?, throwable: Throwable?)
 }
 
-class WritableMap {
-  private val values = HashMap<String, Any?>()
-  fun putInt(key: String, value: Int) { values[key] = value }
-  fun putString(key: String, value: String?) { values[key] = value }
-  fun toHashMap() = HashMap(values)
+class WritableMap : HashMap<String, Any?>() {
+  fun putInt(key: String, value: Int) { put(key, value) }
+  fun putString(key: String, value: String?) { put(key, value) }
+  fun toHashMap() = HashMap(this)
 }
 
 object Arguments {

@@ -12,19 +12,18 @@ import android.os.Build
 import android.os.CancellationSignal
 import android.os.Handler
 
+import androidx.core.os.ExecutorCompat
+import androidx.credentials.CredentialManager
+import androidx.credentials.GetCredentialRequest
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
+import com.google.android.libraries.identity.googleid.GetGoogleIdOption
 
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
-import unnamed.CredentialClient
-import unnamed.CredentialRequest
-import unnamed.GoogleIdOption
-import unnamed.HandlerExecutor
-import unnamed.MainExecutors
 import unnamed.SignInCallback
 
 /** Shows the Google account picker. */
@@ -66,20 +65,20 @@ class BipazarGoogleSignInModule(private val context: ReactApplicationContext) : 
       promise: Promise
     ) {
       try {
-        val option = GoogleIdOption(webClientId, nonce)
-        val request = CredentialRequest(listOf(option))
+        val option = GetGoogleIdOption.Builder().setServerClientId(webClientId).setNonce(nonce).build()
+        val request = GetCredentialRequest(listOf(option))
         val cancellation = CancellationSignal()
         // Stored on the module so invalidate can cancel a request that is still open.
         module.cancellation = cancellation
-        val manager = CredentialClient(18)
-        // From API 28 the callback executor comes from MainExecutors. Older versions use a Handler
-        // on the activity's main looper.
+        val manager = CredentialManager.create(activity)
+        // From API 28 the callback executor is the activity's main executor. Older versions use a
+        // Handler on the activity's main looper.
         val callbackExecutor: Executor = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-          MainExecutors.forContext(activity)
+          activity.mainExecutor
         } else {
-          HandlerExecutor(Handler(activity.mainLooper), 2)
+          ExecutorCompat.create(Handler(activity.mainLooper))
         }
-        manager.getCredential(activity, request, cancellation, callbackExecutor, SignInCallback(16, module, promise))
+        manager.getCredentialAsync(activity, request, cancellation, callbackExecutor, SignInCallback(module, promise))
       } catch (e: Exception) {
         // Releasing the flag and the signal here lets a later signIn try again after a failed
         // start.

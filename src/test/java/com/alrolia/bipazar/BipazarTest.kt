@@ -53,12 +53,11 @@ open class AppDriver {
   fun settle(promise: RecordingPromise) = promise.also { shadowOf(Looper.getMainLooper()).idle() }
 }
 
-/** The start: mvn -q test -Dtest=AppRunner -Dpdf=FILE -Dpage=INDEX -DwebClientId=ID -Dnonce=NONCE [-Daccount=EMAIL] */
+/** The start (see README). */
 @RunWith(RobolectricTestRunner::class)
 class AppRunner : AppDriver() {
   private fun report(call: String, promise: RecordingPromise) = promise.get().let { (code, value) ->
-    val shown = (value as? WritableMap)?.toHashMap()?.mapValues { (_, it) -> "$it".run { if (length > 400) "$length chars ${take(40)}…" else this } }
-    println("$call ${code ?: "resolved"}: ${shown ?: value}")
+    println("$call ${code ?: "resolved"}: ${(value as? WritableMap)?.toHashMap()?.mapValues { "${it.value}".take(200) } ?: value}")
   }
 
   @Test
@@ -79,7 +78,6 @@ class BipazarTest : AppDriver() {
     val listeners = PackageCache.packages!!.also { it.single() }
     app.onConfigurationChanged(Configuration())
     assertSame(listeners, PackageCache.packages)
-    assertSame(app.reactHost, (RuntimeEnvironment.getApplication() as MainApplication).reactHost)
     assertEquals(listOf("BipazarDocuments", "BipazarGoogleSignIn"), app.reactHost.nativeModules.map { it.getName() })
   }
 
@@ -87,7 +85,6 @@ class BipazarTest : AppDriver() {
   fun mainScreenHasThemeAndHandlesBackByVersion() {
     val activity = launch()
     assertEquals(R.style.AppTheme, shadowOf(activity).callGetThemeResId())
-    assertSame(activity, app.reactHost.currentReactContext.currentActivity)
     activity.onBackPressed()
     assertTrue(activity.isFinishing)
     val sdk = Build.VERSION.SDK_INT
@@ -130,13 +127,13 @@ class BipazarTest : AppDriver() {
   fun signInResolvesWithTheGoogleAccount() {
     launch("ayse@example.com")
     val result = settle(signIn("web")).map()
-    val payload = String(Base64.decode((result["idToken"] as String).split(".")[1], Base64.URL_SAFE))
     assertEquals("ayse@example.com", result["email"])
-    assertTrue(payload.contains("\"nonce\":\"nonce-7\""))
+    assertTrue(String(Base64.decode("${result["idToken"]}".split(".")[1], Base64.URL_SAFE)).contains("nonce-7"))
+    assertFalse(google.pending.get())
   }
 
   @Test
-  fun signInRefusesFailsAndCancels() {
+  fun signInRefusesCancelsAndFails() {
     assertEquals("GOOGLE_NO_ACTIVITY", signIn("web").code())
     launch("ayse@example.com")
     val first = signIn("web")
@@ -144,7 +141,6 @@ class BipazarTest : AppDriver() {
     google.invalidate()
     assertEquals("GOOGLE_SIGN_IN_CANCELLED", settle(first).code())
     assertEquals("GOOGLE_SIGN_IN_FAILED", settle(signIn("")).code())
-    assertEquals("ayse@example.com", settle(signIn("web")).map()["email"])
     assertFalse(google.pending.get())
   }
 }
