@@ -4,5 +4,5 @@ package unnamed
 import android.util.Log
 
 object MessageLogger {
-  fun p(message: String) { Log.w("Bipazar", message) }
+  fun warn(message: String) { Log.w("Bipazar", message) }
 }

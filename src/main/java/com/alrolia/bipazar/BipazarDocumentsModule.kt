@@ -77,7 +77,7 @@ class BipazarDocumentsModule(private val app: ReactApplicationContext) : ReactCo
   private fun localFile(uriText: String): File? {
     val uri = Uri.parse(uriText)
     if (uri.scheme != "file") {
-      MessageLogger.p("Yerel belge gerekli")
+      MessageLogger.warn("Yerel belge gerekli")
       return null
     }
     val file = File(uri.path.orEmpty()).canonicalFile
@@ -85,7 +85,7 @@ class BipazarDocumentsModule(private val app: ReactApplicationContext) : ReactCo
     // separator stops a sibling folder whose name starts with "cache" from passing. The file must
     // also be a regular file of at most 20 MiB.
     if (!file.path.startsWith(app.cacheDir.canonicalPath + File.separator) || !file.isFile || file.length() > 20 * 1024 * 1024L) {
-      MessageLogger.p("Belgeye erişilemiyor")
+      MessageLogger.warn("Belgeye erişilemiyor")
       return null
     }
     return file
