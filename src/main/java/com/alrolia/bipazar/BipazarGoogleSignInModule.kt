@@ -61,7 +61,7 @@ class BipazarGoogleSignInModule(private val context: ReactApplicationContext) : 
       webClientId: String,
       nonce: String,
       module: BipazarGoogleSignInModule,
-      activity: android.app.Activity,
+      activity: Activity,
       promise: Promise
     ) {
       try {
