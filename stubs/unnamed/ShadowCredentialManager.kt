@@ -19,14 +19,16 @@ import java.util.concurrent.Executor
 class ShadowCredentialManager {
   @Implementation fun getCredential(context: Context, request: GetCredentialRequest, cancellationSignal: CancellationSignal?, executor: Executor, callback: OutcomeReceiver<GetCredentialResponse, GetCredentialException>) = executor.execute {
     val email = AccountManager.get(context).getAccountsByType("com.google").firstOrNull()?.name
-    val option = GetGoogleIdOption.createFrom(request.credentialOptions[0].credentialRetrievalData)
-    val claims = JSONObject().put("aud", option.serverClientId).put("nonce", option.nonce).put("email", email)
-    val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString("$claims".toByteArray()) + "." // e30 is {}
     when {
-      cancellationSignal!!.isCanceled -> callback.onError(GetCredentialException(GetCredentialException.TYPE_USER_CANCELED))
+      cancellationSignal?.isCanceled == true -> callback.onError(GetCredentialException(GetCredentialException.TYPE_USER_CANCELED))
       email == null -> callback.onError(GetCredentialException(GetCredentialException.TYPE_NO_CREDENTIAL))
-      else -> callback.onResult(GetCredentialResponse(Credential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL,
-        GoogleIdTokenCredential.Builder().setId(email).setIdToken(token).build().data)))
+      else -> {
+        val option = GetGoogleIdOption.createFrom(request.credentialOptions[0].credentialRetrievalData)
+        val claims = JSONObject().put("aud", option.serverClientId).put("nonce", option.nonce).put("email", email)
+        val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString("$claims".toByteArray()) + "." // e30 is {}
+        callback.onResult(GetCredentialResponse(Credential(GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL,
+          GoogleIdTokenCredential.Builder().setId(email).setIdToken(token).build().data)))
+      }
     }
   }
 }
